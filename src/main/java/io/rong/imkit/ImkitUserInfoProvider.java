@@ -1,0 +1,129 @@
+package io.rong.imkit;
+
+import android.net.Uri;
+import android.util.Log;
+
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
+
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.locks.Condition;
+import java.util.concurrent.locks.Lock;
+import java.util.concurrent.locks.ReentrantLock;
+
+/**
+ * Answers the kit's user and group lookups by asking JS and waiting briefly for a reply. Replies
+ * are cached by id.
+ */
+public class ImkitUserInfoProvider  implements RongIM.UserInfoProvider, RongIM.GroupInfoProvider {
+
+    Map<Integer,Condition> conditionMap=new HashMap<>();
+    Map<String,List<String> > userInfoMap=new HashMap<>();
+    Map<String,List<String> > groupInfoMap=new HashMap<>();
+
+    /**
+     * Signals only a condition still registered under that id. A reply arriving after its wait has
+     * ended wakes nobody, but its data is still cached.
+     */
+    private void conditionSignal(Integer id) {
+        if(!conditionMap.isEmpty()&&conditionMap.containsKey(id)) {
+            Condition condition = conditionMap.get(id);
+            condition.signal();
+        }
+    }
+
+    public void setGroupInfo(Integer conditionId,String groupId, String name, String portrait)
+    {
+        // Stores the value as [name, portrait]; the lookups read index 0 and index 1 in that
+        // order. A later reply for the same id replaces the earlier one.
+        groupInfoMap.put(groupId, Arrays.asList(new String[]{name, portrait}));
+        conditionSignal(conditionId);
+    }
+
+    public void setUserInfo(Integer conditionId,String userId,String name,String portrait)
+    {
+          userInfoMap.put(userId, Arrays.asList(new String[]{name, portrait}));
+        conditionSignal(conditionId);
+    }
+
+    @Override
+    public UserInfo getUserInfo(String userId)
+    {
+        Log.d("getUserInfo: ",userId);
+        // Each lookup uses its own lock and condition, registered under the id that JS must echo
+        // back.
+        Lock editLock = new ReentrantLock();
+        editLock.lock();
+        Condition condition = editLock.newCondition();
+        try
+        {
+            // Ask JS for the info and wait up to one second for the answer
+            conditionMap.put(conditionMap.hashCode(), condition);
+            ImKitHelper.emitGetUserInfoEvent(userId, conditionMap.hashCode());
+            // Returns after at most 1000 ms whether or not JS answered. The cache is read
+            // afterwards either way.
+            condition.await(1000, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        }
+        conditionMap.remove(conditionMap.hashCode());
+        editLock.unlock();
+        // With no cached entry, the user gets an empty name and the portrait URI is parsed from an
+        // empty string.
+        String name="";
+        String portrait="";
+        // Cached entries are never removed, so an answer from an earlier lookup is reused when JS
+        // does not reply in time.
+        if(!userInfoMap.isEmpty()&&userInfoMap.containsKey(userId)) {
+            List<String> userInfo = userInfoMap.get(userId);
+            name = userInfo.get(0);
+            portrait = userInfo.get(1);
+        }
+        else
+        {
+            Log.d("ImInfoProvider","UserInfo not found!");
+        }
+        Log.d("ImInfoProvider","getUserInfo,userId:"+userId+" name:"+name+" portrait:"+portrait);
+        return new UserInfo(userId, name, Uri.parse(portrait));
+    }
+
+    @Override
+    public Group getGroupInfo(String groupId)
+    {
+        Lock editLock = new ReentrantLock();
+        editLock.lock();
+        Condition condition = editLock.newCondition();
+        try
+        {
+            // Ask JS for the info and wait up to one second for the answer
+            conditionMap.put(conditionMap.hashCode(), condition);
+            ImKitHelper.emitGetGroupInfoEvent(groupId, conditionMap.hashCode());
+            condition.await(1000, TimeUnit.MILLISECONDS);
+        } catch (InterruptedException e)
+        {
+            e.printStackTrace();
+        }
+        conditionMap.remove(conditionMap.hashCode());
+        editLock.unlock();
+        // Fallback title when no group info has been cached for this id.
+        String name="您收到一条消息";
+        String portrait="";
+        if(!groupInfoMap.isEmpty()&&groupInfoMap.containsKey(groupId)) {
+            List<String> groupInfo = groupInfoMap.get(groupId);
+            name = groupInfo.get(0);
+            portrait = groupInfo.get(1);
+        }
+        else
+        {
+            Log.d("ImInfoProvider","GroupInfo not found!");
+        }
+        Log.d("ImInfoProvider","getGroupInfo,groupId:"+groupId+" name:"+name+" portrait:"+portrait);
+
+        return new Group(groupId, name, Uri.parse(portrait));
+    }
+}
