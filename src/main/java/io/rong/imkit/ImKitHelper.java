@@ -25,6 +25,7 @@ public class ImKitHelper {
     private static ReactApplicationContext context;
     private static Activity conversationActivity;
     private static ImKitMessageListener messageListener;
+    private static ImkitUserInfoProvider userInfoProvider;
 
     /**
      * Only the first call stores the context and builds the module. Later calls return that module
@@ -55,10 +56,12 @@ public class ImKitHelper {
         return new ImKitConversationBehaviorListener();
     }
     /**
-     * Returns a fresh provider on every call, so each caller gets its own maps.
+     * Created lazily on first call, then the same instance is returned every time, so the kit asks
+     * the provider that JS's answers reach.
      */
     public static ImkitUserInfoProvider getUserInfoProvider(){
-        return new ImkitUserInfoProvider();
+        if(userInfoProvider ==null) userInfoProvider=new ImkitUserInfoProvider();
+        return userInfoProvider;
     }
     /**
      * Does nothing when no conversation activity has been registered.

@@ -1,0 +1,12 @@
+/* Stand-in for React Native (its bridge cannot run on a JVM): makes the maps and arrays that go to JS. */
+package com.facebook.react.bridge;
+
+public class Arguments {
+    public static WritableMap createMap() {
+        return new JavaOnlyMap();
+    }
+
+    public static WritableArray createArray() {
+        return new JavaOnlyArray();
+    }
+}
