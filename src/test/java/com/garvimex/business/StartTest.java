@@ -2,6 +2,7 @@ package com.garvimex.business;
 
 import static com.facebook.react.bridge.JavaOnlyMap.of;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,5 +36,44 @@ public class StartTest extends AppTestCase {
         assertNotNull(((UIManagerModule) react().getNativeModule("UIManager")).getViewManager("QrcodeScannerView"));
         assertEquals(main.get(), react().getCurrentActivity());
         System.out.println("started " + main.get().getClass().getName() + ", modules and views: RCTAliyunAPI, RongCloudAPI, RCTGarvimexUtil, QrcodeScannerView");
+    }
+
+    @Test
+    public void testBuildsShowTestAndUseTheTestKeys() {
+        for (String channel : new String[]{"s0", "s9997", "s9999"}) {
+            ShadowLog.clear();
+            android.os.Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+            metaData.putString("channelID", channel);
+            metaData.putString("codePushKey", "deployment-" + channel);
+            app.onCreate();
+            assertEquals("TEST", ShadowToast.getTextOfLatestToast());
+            assertEquals("YOUR_BUGTAGS_TEST_APP_KEY", Bugtags.appKey);
+            assertEquals(2, Bugtags.invokeEvent);
+            assertEquals("init with app key YOUR_TESTING_APP_KEY", ShadowLog.getLogsForTag("RongIM").get(0).msg);
+        }
+        react();
+        assertEquals("deployment-s9999", CodePush.getDeploymentKey());
+    }
+
+    @Test
+    public void mainScreenHandsItsLifecycleOn() {
+        ActivityController<MainActivity> main = startMainActivity();
+        assertTrue((main.get().getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS) != 0);
+        main.get().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        main.pause();
+        main.resume();
+        assertEquals("[onResume, onDispatchTouchEvent, onPause, onResume]", Bugtags.calls.toString());
+        main.pause().stop().destroy();
+    }
+
+    @Test
+    public void moveTaskToBackKeepsANonRootScreenUnlessAsked() {
+        ActivityController<MainActivity> main = startMainActivity();
+        shadowOf(main.get()).setIsTaskRoot(false);
+        invoke("RCTGarvimexUtil", "moveTaskToBack", (Object) null);
+        invoke("RCTGarvimexUtil", "moveTaskToBack", of());
+        assertFalse(shadowOf(main.get()).isTaskMovedToBack());
+        invoke("RCTGarvimexUtil", "moveTaskToBack", of("nonRoot", true));
+        assertTrue(shadowOf(main.get()).isTaskMovedToBack());
     }
 }
