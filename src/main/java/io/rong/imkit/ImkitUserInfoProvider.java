@@ -22,6 +22,8 @@ import java.util.concurrent.locks.ReentrantLock;
 public class ImkitUserInfoProvider  implements RongIM.UserInfoProvider, RongIM.GroupInfoProvider {
 
     Map<Integer,Condition> conditionMap=new HashMap<>();
+    // A condition is signalled while its lock is held, so the lookups and the replies share one.
+    private final Lock editLock = new ReentrantLock();
     Map<String,List<String> > userInfoMap=new HashMap<>();
     Map<String,List<String> > groupInfoMap=new HashMap<>();
 
@@ -30,10 +32,12 @@ public class ImkitUserInfoProvider  implements RongIM.UserInfoProvider, RongIM.G
      * ended wakes nobody, but its data is still cached.
      */
     private void conditionSignal(Integer id) {
+        editLock.lock();
         if(!conditionMap.isEmpty()&&conditionMap.containsKey(id)) {
             Condition condition = conditionMap.get(id);
             condition.signal();
         }
+        editLock.unlock();
     }
 
     public void setGroupInfo(Integer conditionId,String groupId, String name, String portrait)
@@ -54,16 +58,15 @@ public class ImkitUserInfoProvider  implements RongIM.UserInfoProvider, RongIM.G
     public UserInfo getUserInfo(String userId)
     {
         Log.d("getUserInfo: ",userId);
-        // Each lookup uses its own lock and condition, registered under the id that JS must echo
-        // back.
-        Lock editLock = new ReentrantLock();
+        // Each lookup uses its own condition, registered under the id that JS must echo back.
         editLock.lock();
         Condition condition = editLock.newCondition();
+        Integer conditionId = conditionMap.hashCode();
         try
         {
             // Ask JS for the info and wait up to one second for the answer
-            conditionMap.put(conditionMap.hashCode(), condition);
-            ImKitHelper.emitGetUserInfoEvent(userId, conditionMap.hashCode());
+            conditionMap.put(conditionId, condition);
+            ImKitHelper.emitGetUserInfoEvent(userId, conditionId);
             // Returns after at most 1000 ms whether or not JS answered. The cache is read
             // afterwards either way.
             condition.await(1000, TimeUnit.MILLISECONDS);
@@ -71,7 +74,7 @@ public class ImkitUserInfoProvider  implements RongIM.UserInfoProvider, RongIM.G
         {
             e.printStackTrace();
         }
-        conditionMap.remove(conditionMap.hashCode());
+        conditionMap.remove(conditionId);
         editLock.unlock();
         // With no cached entry, the user gets an empty name and the portrait URI is parsed from an
         // empty string.
@@ -95,20 +98,20 @@ public class ImkitUserInfoProvider  implements RongIM.UserInfoProvider, RongIM.G
     @Override
     public Group getGroupInfo(String groupId)
     {
-        Lock editLock = new ReentrantLock();
         editLock.lock();
         Condition condition = editLock.newCondition();
+        Integer conditionId = conditionMap.hashCode();
         try
         {
             // Ask JS for the info and wait up to one second for the answer
-            conditionMap.put(conditionMap.hashCode(), condition);
-            ImKitHelper.emitGetGroupInfoEvent(groupId, conditionMap.hashCode());
+            conditionMap.put(conditionId, condition);
+            ImKitHelper.emitGetGroupInfoEvent(groupId, conditionId);
             condition.await(1000, TimeUnit.MILLISECONDS);
         } catch (InterruptedException e)
         {
             e.printStackTrace();
         }
-        conditionMap.remove(conditionMap.hashCode());
+        conditionMap.remove(conditionId);
         editLock.unlock();
         // Fallback title when no group info has been cached for this id.
         String name="您收到一条消息";
