@@ -17,11 +17,6 @@ public class JavaOnlyArray implements WritableArray {
     }
 
     @Override
-    public ArrayList<Object> toArrayList() {
-        return new ArrayList<>(mBackingList);
-    }
-
-    @Override
     public void pushBoolean(boolean value) {
         mBackingList.add(value);
     }

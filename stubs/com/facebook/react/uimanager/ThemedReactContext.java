@@ -1,7 +1,6 @@
-/* Stand-in for React Native (its bridge cannot run on a JVM): the context that views are made in; JS and the current activity are the application context's. */
+/* Stand-in for React Native (its bridge cannot run on a JVM): the context that views are made in: JS is the application context's. */
 package com.facebook.react.uimanager;
 
-import android.app.Activity;
 import android.content.Context;
 
 import com.facebook.react.bridge.ReactApplicationContext;
@@ -18,10 +17,5 @@ public class ThemedReactContext extends ReactContext {
     @Override
     public <T> T getJSModule(Class<T> jsInterface) {
         return mReactApplicationContext.getJSModule(jsInterface);
-    }
-
-    @Override
-    public Activity getCurrentActivity() {
-        return mReactApplicationContext.getCurrentActivity();
     }
 }
