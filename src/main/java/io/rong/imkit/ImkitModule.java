@@ -226,7 +226,7 @@ public class ImkitModule extends ReactContextBaseJavaModule {
 
         // A second login while connected does not replace the stored token. It reports success
         // with the user id from the first connect.
-        if (hasConnect) {
+        if (hasConnect && RongIMClient.getInstance().getCurrentUserId() != null) {
             Log.d(TAG, "loginRongCloud again?");
             callback.invoke(RESULT_SUCCEED, userId);
             return;
@@ -244,8 +244,8 @@ public class ImkitModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onSuccess(String userId) {
-                // hasConnect is never reset to false by logout or disconnect. After it is set,
-                // later logins take the early-return path above.
+                // hasConnect stays set after logout or disconnect; the check above also asks the
+                // client for a connected user, so a later login connects again.
                 hasConnect = true;
                 // Qualified with ImkitModule.this because the callback parameter shadows the
                 // userId field.
@@ -639,9 +639,9 @@ public class ImkitModule extends ReactContextBaseJavaModule {
             @Override
             public void onSuccess(Message message) {
                 if(message!=null) {
-                    // The sent time goes back as the SDK's long value, not a string as in
-                    // getConversationList.
-                    callback.invoke(RESULT_SUCCEED, message.getSentTime());
+                    // The sent time goes back as a double of the same milliseconds, since the
+                    // bridge carries no long; not a string as in getConversationList.
+                    callback.invoke(RESULT_SUCCEED, (double) message.getSentTime());
                 }else{
                     callback.invoke(RESULT_FAIL);
                 }

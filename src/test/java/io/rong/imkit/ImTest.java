@@ -85,9 +85,12 @@ public class ImTest extends AppTestCase {
         assertEquals("alice", RongIMClient.getInstance().getCurrentUserId());
         assertArrayEquals(new Object[] {"succeed"}, im("logout", of()));
         assertNull(RongIMClient.getInstance().getCurrentUserId());
-        ImkitModule.connect();
+        assertArrayEquals(new Object[] {"succeed", "carol"}, im("loginRongCloud", of("token", IMServer.issueToken("carol"))));
         assertArrayEquals(new Object[] {"succeed"}, im("disconnect", of()));
         assertNull(RongIMClient.getInstance().getCurrentUserId());
+        main = startMainActivity();
+        assertArrayEquals(new Object[] {"succeed", "dave"}, im("loginRongCloud", of("token", IMServer.issueToken("dave"))));
+        assertEquals("dave", RongIMClient.getInstance().getCurrentUserId());
     }
 
     @Test
@@ -170,7 +173,7 @@ public class ImTest extends AppTestCase {
         assertEquals("MessageDirection_RECEIVE", byId.getString("messageDirection"));
         assertEquals("bob", byId.getString("senderUserId"));
         assertEquals(byId.toString(), im("getMessageByUId", of("messageUId", hi.getUId()))[1].toString());
-        assertArrayEquals(new Object[] {"succeed", hi.getSentTime()}, im("getMessageSendTime", of("messageId", hi.getMessageId())));
+        assertArrayEquals(new Object[] {"succeed", (double) hi.getSentTime()}, im("getMessageSendTime", of("messageId", hi.getMessageId())));
         assertArrayEquals(new Object[] {"error", -1003}, im("getMessage", of("messageId", 99)));
         assertArrayEquals(new Object[] {"fail"}, im("getMessageSendTime", of("messageId", "1")));
     }

@@ -112,6 +112,7 @@ public class AliOSSHelper {
         Log.d(TAG, "startUpload");
         // With nothing queued this returns false and the callback is never called.
         if(_uploadGroups.size() <= 0) return false;
+        _uploadResults.clear();
 
         Set object_set = _uploadGroups.entrySet();
         Iterator objects = object_set.iterator();
@@ -146,8 +147,8 @@ public class AliOSSHelper {
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 String objectKey = request.getObjectKey();
                 _uploadGroups.remove(request.getObjectKey());
-                // _uploadResults is never cleared here, so keys from earlier batches stay in the
-                // map passed to the callback.
+                // _uploadResults is cleared when a batch starts, so the callback sees only this
+                // batch's keys.
                 _uploadResults.put(request.getObjectKey(), UPLOAD_RESULT_SUCCESS);
                 // Completion fires once, when the last pending key resolves; because keys leave
                 // _uploadGroups as they finish, success or failure, the callback sees the whole

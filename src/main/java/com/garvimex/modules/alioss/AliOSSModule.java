@@ -342,10 +342,9 @@ public class AliOSSModule extends ReactContextBaseJavaModule implements AliOSSCa
      */
     @ReactMethod
     public void bindAccount(String userID, final Callback callback) {
-        // A null userID or an uninitialised service ends with a callback that has no arguments.
+        // A null userID or an uninitialised service answers errCode "-1".
         if (cloudPushService == null || userID == null) {
-            getWritableMap("-1", "fail");
-            callback.invoke();
+            callback.invoke(getWritableMap("-1", "fail"));
             return;
         }
         cloudPushService.bindAccount(userID, new CommonCallback() {
@@ -371,8 +370,7 @@ public class AliOSSModule extends ReactContextBaseJavaModule implements AliOSSCa
     @ReactMethod
     public void unbindAccount(String userID, final Callback callback) {
         if (cloudPushService == null || userID == null) {
-            getWritableMap("-1", "fail");
-            callback.invoke();
+            callback.invoke(getWritableMap("-1", "fail"));
             return;
         }
         // Unbinds whatever account is currently bound. userID is only checked for null.

@@ -57,10 +57,10 @@ public class PushTest extends AppTestCase {
 
     @Test
     public void bindAndUnbindAnswerTheServiceCode() {
-        assertEquals(0, call("RCTAliyunAPI", "bindAccount", "u1").length);
+        assertEquals("{msg=fail, errCode=-1}", call("RCTAliyunAPI", "bindAccount", "u1")[0].toString());
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(0, call("RCTAliyunAPI", "bindAccount", (Object) null).length);
-        assertEquals(0, call("RCTAliyunAPI", "unbindAccount", (Object) null).length);
+        assertEquals("{msg=fail, errCode=-1}", call("RCTAliyunAPI", "bindAccount", (Object) null)[0].toString());
+        assertEquals("{msg=fail, errCode=-1}", call("RCTAliyunAPI", "unbindAccount", (Object) null)[0].toString());
         assertEquals("{msg=, errCode=0}", call("RCTAliyunAPI", "bindAccount", "u1")[0].toString());
         assertEquals("{msg=, errCode=0}", call("RCTAliyunAPI", "unbindAccount", "u1")[0].toString());
         assertEquals("{msg=no account bound, errCode=2003}", call("RCTAliyunAPI", "unbindAccount", "u1")[0].toString());

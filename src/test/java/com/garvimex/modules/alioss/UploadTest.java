@@ -67,6 +67,10 @@ public class UploadTest extends AppTestCase {
         assertEquals("{up/b.jpg=failure, up/a.txt=failure}", response.getMap("results").toString());
         assertNotNull(response.getString("errMsg"));
         assertNull(server.getObject("test-bucket", "up/a.txt"));
+        files = of("a.txt", files.getMap("a.txt"));
+        call("RCTAliyunAPI", "uploadFile", config("secret"));
+        waitFor(() -> events("AliOSS_Resp").size() > 1);
+        assertEquals("{errCode=0, type=aliOSSReturn, results={up/a.txt=success}}", events("AliOSS_Resp").get(1).toString());
     }
 
     @Test
