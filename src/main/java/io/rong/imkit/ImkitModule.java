@@ -283,10 +283,9 @@ public class ImkitModule extends ReactContextBaseJavaModule {
 
         final RongIM rongIM = RongIM.getInstance();
 
-        // The callback is only invoked on failure. A successful set returns without answering
-        // JavaScript.
         if (rongIM != null) {
             rongIM.setCurrentUserInfo(userInfo);
+            callback.invoke(RESULT_SUCCEED);
         } else {
             callback.invoke(RESULT_FAIL);
         }
@@ -315,8 +314,8 @@ public class ImkitModule extends ReactContextBaseJavaModule {
 
         final String conversationType = data.getString("conversationType");
         final String targetId = data.getString("targetId");
-        // title is read without a type check, unlike conversationType and targetId.
-        String title = data.getString("title");
+        // A missing or non-string title is passed on as null.
+        String title = hasString(data, "title") ? data.getString("title") : null;
         Activity activity = mainActivity;
         final RongIM rongIM = RongIM.getInstance();
 
@@ -694,7 +693,7 @@ public class ImkitModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setDisableMessageNotificaiton(ReadableMap data,final Callback callback) {
         // Only a boolean flag is acted on. If the flag is missing or has another type, neither SDK
-        // call is made and the callback is not invoked.
+        // call is made and the callback answers fail.
         boolean b = data.hasKey("bDisableMessageNotificaiton") && data.getType("bDisableMessageNotificaiton") == ReadableType.Boolean;
         if (b) {
             if (data.getBoolean("bDisableMessageNotificaiton")) {
@@ -726,6 +725,8 @@ public class ImkitModule extends ReactContextBaseJavaModule {
                 });
 
             }
+        } else {
+            callback.invoke(RESULT_FAIL);
         }
     }
 
@@ -735,12 +736,12 @@ public class ImkitModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setEnableMessageAttachUserInfo(ReadableMap data,Callback callback) {
         RongIM rongIM =  RongIM.getInstance();
-        // b is true only when init is done, the instance exists and the flag is a boolean. On
-        // success the callback is not invoked, and only the failure path calls it.
+        // b is true only when init is done, the instance exists and the flag is a boolean.
         boolean b =  !(!hasInit || rongIM == null  || !data.hasKey("bEnableMessageAttachUserInfo") ||
                 data.getType("bEnableMessageAttachUserInfo") != ReadableType.Boolean);
         if(b){
             rongIM.setMessageAttachedUserInfo(data.getBoolean("bEnableMessageAttachUserInfo"));
+            callback.invoke(RESULT_SUCCEED);
         }else{
             callback.invoke(RESULT_FAIL);
         }

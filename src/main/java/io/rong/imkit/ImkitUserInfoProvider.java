@@ -7,6 +7,7 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,8 +25,9 @@ public class ImkitUserInfoProvider  implements RongIM.UserInfoProvider, RongIM.G
     Map<Integer,Condition> conditionMap=new HashMap<>();
     // A condition is signalled while its lock is held, so the lookups and the replies share one.
     private final Lock editLock = new ReentrantLock();
-    Map<String,List<String> > userInfoMap=new HashMap<>();
-    Map<String,List<String> > groupInfoMap=new HashMap<>();
+    // JS replies write the caches while kit threads read them, so both are synchronized.
+    Map<String,List<String> > userInfoMap=Collections.synchronizedMap(new HashMap<String,List<String> >());
+    Map<String,List<String> > groupInfoMap=Collections.synchronizedMap(new HashMap<String,List<String> >());
 
     /**
      * Signals only a condition still registered under that id. A reply arriving after its wait has

@@ -94,9 +94,9 @@ public class ImTest extends AppTestCase {
     }
 
     @Test
-    public void currentUserInfoIsAnsweredOnlyOnFailure() {
+    public void currentUserInfoIsSetAndAnswered() {
         loggedIn();
-        assertNull(im("setCurrentUserInfo", of("userId", "alice", "name", "Alice", "portraitUri", "file:///alice.png")));
+        assertArrayEquals(new Object[] {"succeed"}, im("setCurrentUserInfo", of("userId", "alice", "name", "Alice", "portraitUri", "file:///alice.png")));
         assertEquals("Alice", RongIM.getInstance().getCurrentUserInfo().getName());
         assertEquals("file:///alice.png", RongIM.getInstance().getCurrentUserInfo().getPortraitUri().toString());
         assertArrayEquals(new Object[] {"fail"}, im("setCurrentUserInfo", of("name", "Alice")));
@@ -116,6 +116,7 @@ public class ImTest extends AppTestCase {
         layout.findViewWithTag("portrait").performClick();
         assertEquals("{targetId=bob, model=user}", events("RCBackToRNEvent").get(0).toString());
         assertTrue(screen.isFinishing());
+        assertArrayEquals(new Object[] {"succeed"}, im("gotoConversationView", of("conversationType", "ConversationType_PRIVATE", "targetId", "bob", "title", 42)));
     }
 
     @Test
@@ -198,15 +199,15 @@ public class ImTest extends AppTestCase {
         assertEquals(1439, RongIMClient.getInstance().getNotificationQuietHoursSpanMinutes());
         assertArrayEquals(new Object[] {"succeed"}, im("setDisableMessageNotificaiton", of("bDisableMessageNotificaiton", false)));
         assertNull(RongIMClient.getInstance().getNotificationQuietHoursStartTime());
-        assertNull(im("setDisableMessageNotificaiton", of("bDisableMessageNotificaiton", "yes")));
+        assertArrayEquals(new Object[] {"fail"}, im("setDisableMessageNotificaiton", of("bDisableMessageNotificaiton", "yes")));
         im("disconnect", of());
         assertArrayEquals(new Object[] {"fail"}, im("setDisableMessageNotificaiton", of("bDisableMessageNotificaiton", true)));
     }
 
     @Test
-    public void attachUserInfoFlagIsSetSilently() {
+    public void attachUserInfoFlagIsSetAndAnswered() {
         loggedIn();
-        assertNull(im("setEnableMessageAttachUserInfo", of("bEnableMessageAttachUserInfo", false)));
+        assertArrayEquals(new Object[] {"succeed"}, im("setEnableMessageAttachUserInfo", of("bEnableMessageAttachUserInfo", false)));
         assertEquals(false, RongIM.getInstance().getMessageAttachedUserInfo());
         assertArrayEquals(new Object[] {"fail"}, im("setEnableMessageAttachUserInfo", of("bEnableMessageAttachUserInfo", "no")));
     }

@@ -108,7 +108,7 @@ public class AliOSSHelper {
         _uploadGroups.put(objectKey, createUploadGroup(objectKey, uploadFilePath));
     }
 
-    public boolean startUpload() {
+    public synchronized boolean startUpload() {
         Log.d(TAG, "startUpload");
         // With nothing queued this returns false and the callback is never called.
         if(_uploadGroups.size() <= 0) return false;
@@ -146,15 +146,17 @@ public class AliOSSHelper {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
                 String objectKey = request.getObjectKey();
-                _uploadGroups.remove(request.getObjectKey());
-                // _uploadResults is cleared when a batch starts, so the callback sees only this
-                // batch's keys.
-                _uploadResults.put(request.getObjectKey(), UPLOAD_RESULT_SUCCESS);
-                // Completion fires once, when the last pending key resolves; because keys leave
-                // _uploadGroups as they finish, success or failure, the callback sees the whole
-                // batch.
-                if(_uploadGroups.size() <= 0) {
-                    uploadComplete();
+                synchronized (AliOSSHelper.this) {
+                    _uploadGroups.remove(request.getObjectKey());
+                    // _uploadResults is cleared when a batch starts, so the callback sees only this
+                    // batch's keys.
+                    _uploadResults.put(request.getObjectKey(), UPLOAD_RESULT_SUCCESS);
+                    // Completion fires once, when the last pending key resolves; because keys leave
+                    // _uploadGroups as they finish, success or failure, the callback sees the whole
+                    // batch.
+                    if(_uploadGroups.size() <= 0) {
+                        uploadComplete();
+                    }
                 }
             }
 
@@ -174,15 +176,18 @@ public class AliOSSHelper {
                 }
                 // Failed uploads are kept as key/path pairs in _failureUploadGroups, separate from
                 // the pending map, so they don't hold up completion.
-                _failureUploadGroups.put(request.getObjectKey(), createUploadGroup(request.getObjectKey(), request.getUploadFilePath()));
-                _uploadGroups.remove(request.getObjectKey());
-                _uploadResults.put(request.getObjectKey(), UPLOAD_RESULT_FAILURE);
-                if(_uploadGroups.size() <= 0) {
-                    uploadComplete();
+                synchronized (AliOSSHelper.this) {
+                    _failureUploadGroups.put(request.getObjectKey(), createUploadGroup(request.getObjectKey(), request.getUploadFilePath()));
+                    _uploadGroups.remove(request.getObjectKey());
+                    _uploadResults.put(request.getObjectKey(), UPLOAD_RESULT_FAILURE);
+                    if(_uploadGroups.size() <= 0) {
+                        uploadComplete();
+                    }
                 }
             }
         };
-        // Runs asynchronously; the handlers above run later and update the shared maps.
+        // Runs asynchronously; the handlers above run later and update the shared maps under the
+        // helper's lock, which startUpload holds while it queues the batch.
         _oss.asyncPutObject(put, ossccb);
     }
 }

@@ -402,10 +402,10 @@ public class AliOSSModule extends ReactContextBaseJavaModule implements AliOSSCa
 
     public void onMessage(Context context, CPushMessage cPushMessage) {
         Log.d(TAG_ONESDK, "onMessage");
-        // Without a listener, the message is kept for replay by setPushListener and is also
-        // emitted right away.
+        // Without a listener, the message is kept for replay by setPushListener, which emits it.
         if (!hasPushListener){
             messageList.add(cPushMessage);
+            return;
         }
         WritableMap map = getWritableMap("0", "");
         map.putString("type", "onMessage");

@@ -14,7 +14,7 @@ import com.karics.library.zxing.decode.DecodeThread;
 
 /**
  * Runs on the thread that builds it; decode results come back here as messages, and each one
- * queues the next preview frame, so scanning loops until the view is torn down.
+ * queues the next preview frame, so scanning loops until the view is torn down and quits it.
  */
 public final class QrcsHandler extends Handler {
     private final CameraManager cameraManager;
@@ -52,6 +52,13 @@ public final class QrcsHandler extends Handler {
                     DeviceEventManagerModule.RCTDeviceEventEmitter.class
             ).emit("getQrcodeContent", eventData);
         }
+    }
+
+    /**
+     * Ends the decode thread's looper; the view calls it when its surface is destroyed.
+     */
+    public void quit() {
+        Message.obtain(decodeThread.getHandler(), QrcsMessageType.Quit).sendToTarget();
     }
 
     public void restartPreviewAndDecode() {

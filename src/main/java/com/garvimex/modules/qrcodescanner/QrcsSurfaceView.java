@@ -63,8 +63,11 @@ public class QrcsSurfaceView extends SurfaceView implements SurfaceHolder.Callba
     public void surfaceDestroyed(SurfaceHolder holder) {
         hasSurface = false;
         getHolder().getSurface().release();
-        // The preview is stopped before the driver closes, and both fields are cleared so the next
-        // surfaceCreated builds a fresh camera and handler.
+        // The decode thread ends and the preview is stopped before the driver closes, and both
+        // fields are cleared so the next surfaceCreated builds a fresh camera and handler.
+        if (handler != null) {
+            handler.quit();
+        }
         cameraManager.stopPreview();
         cameraManager.closeDriver();
         cameraManager = null;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -18,6 +19,7 @@ import com.garvimex.business.AppTestCase;
 import com.garvimex.business.MainActivity;
 import com.taobao.accs.ErrorCode;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -98,13 +100,13 @@ public class PushTest extends AppTestCase {
         push(MessageReceiver.ACTION_NOTIFICATION, MessageReceiver.EXTRA_MAP, extras);
         main.resume();
         push(MessageReceiver.ACTION_MESSAGE, MessageReceiver.EXTRA_CONTENT, "{\"m\":1}");
-        assertEquals(1, events("Ali_Push").size());
+        assertEquals(0, events("Ali_Push").size());
         final Object[] answer = call("RCTAliyunAPI", "setPushListener");
         assertEquals(0, answer.length);
         List<Object> pushes = events("Ali_Push");
-        assertEquals(3, pushes.size());
-        assertEquals("{msg=, data={m=1}, errCode=0, type=onMessage}", pushes.get(1).toString());
-        assertEquals("{msg=, data={n=1}, errCode=0, type=onNotification}", pushes.get(2).toString());
+        assertEquals(2, pushes.size());
+        assertEquals("{msg=, data={m=1}, errCode=0, type=onMessage}", pushes.get(0).toString());
+        assertEquals("{msg=, data={n=1}, errCode=0, type=onNotification}", pushes.get(1).toString());
     }
 
     @Test
@@ -138,5 +140,7 @@ public class PushTest extends AppTestCase {
         assertTrue(info.getString("resolution").matches("\\d+\\*\\d+"));
         for (String key : new String[] {"model", "cpu", "timezone", "country", "language", "networkType"}) assertTrue(key, info.has(key));
         assertTrue(b.a(app));
+        shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(new ArrayList<>());
+        assertFalse(b.a(app));
     }
 }

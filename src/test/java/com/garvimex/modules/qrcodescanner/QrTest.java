@@ -117,7 +117,10 @@ public class QrTest extends AppTestCase {
     @Test
     public void theCameraClosesWithTheSurfaceAndOpensWithTheNext() throws Exception {
         Camera first = camera();
+        Thread decodeThread = ReflectionHelpers.getField(ReflectionHelpers.getField(view, "handler"), "decodeThread");
         surface(false);
+        decodeThread.join(1000);
+        assertFalse(decodeThread.isAlive());
         assertFalse(shadowOf(first).isPreviewing());
         assertTrue(shadowOf(first).isReleased());
         surface(true);

@@ -74,9 +74,9 @@ public class b {
             int pos = line.indexOf(':');
             line = line.substring(pos + 1);
         }
-        // When the file cannot be opened or read, line is still null here and trim() throws a
-        // NullPointerException, which escapes to the caller.
-        return line.trim();
+        // When the file cannot be opened, read or is empty, line is still null here and the cpu is
+        // "Unknown", as the other fields are.
+        return line == null ? "Unknown" : line.trim();
     }
 
     /**
@@ -129,8 +129,12 @@ public class b {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String currentProcessName = null;
-        // getRunningAppProcesses can return null, and iterating over a null list throws here.
-        for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        // getRunningAppProcesses can return null; then the pid is not found either.
+        if (processes == null) {
+            return false;
+        }
+        for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
             if (appProcess.pid == pid) {
                 currentProcessName = appProcess.processName;
                 break;
