@@ -35,7 +35,7 @@ public class b {
      * Reads a hidden int field of DisplayMetrics through reflection. It returns -1 when the field
      * is missing or cannot be read, and callers test for that value.
      */
-    private static int a(Object obj, String name) {
+    private static int getIntField(Object obj, String name) {
         int value = -1;
         try {
             Field field = DisplayMetrics.class.getDeclaredField(name);
@@ -51,7 +51,7 @@ public class b {
      * Returns the text after the first ':' on the first line of /proc/cpuinfo. For example,
      * "Processor : ARMv7" gives "ARMv7".
      */
-    private static String a() {
+    private static String getCpuInfo() {
         String line = null;
         FileReader fstream = null;
         BufferedReader in = null;
@@ -65,10 +65,10 @@ public class b {
                 in.close();
                 fstream.close();
             } catch (IOException e) {
-                Log.e(a, "Could not read from file " + "/proc/cpuinfo", e);
+                Log.e(a, "Could not read from file /proc/cpuinfo", e);
             }
         } catch (FileNotFoundException e) {
-            Log.e(a, "Could not open file " + "/proc/cpuinfo", e);
+            Log.e(a, "Could not open file /proc/cpuinfo", e);
         }
         if (line != null) {
             int pos = line.indexOf(':');
@@ -85,20 +85,19 @@ public class b {
      */
     public static Map<String, String> a(Context context, Map<String, String> extras) {
         JSONObject jo = new JSONObject();
-        jo = a(context, jo);
-        jo = b(context, jo);
-        jo = c(context, jo);
-        jo = a(jo);
-        String ex = jo.toString();
-        extras.put("deviceInfo", ex);
+        jo = putHardwareInfo(context, jo);
+        jo = putLocaleInfo(context, jo);
+        jo = putNetworkInfo(context, jo);
+        jo = putSdkType(jo);
+        extras.put("deviceInfo", jo.toString());
         return extras;
     }
 
-    private static JSONObject a(Context context, JSONObject data) {
+    private static JSONObject putHardwareInfo(Context context, JSONObject data) {
         final String model = Build.MODEL;
         final String osVersion = Build.VERSION.RELEASE;
-        final String resolution = b(context);
-        final String cpuInfo = a();
+        final String resolution = getResolution(context);
+        final String cpuInfo = getCpuInfo();
         try {
             data.put("model", model);
             data.put("os", "Android");
@@ -111,7 +110,7 @@ public class b {
         return data;
     }
 
-    private static JSONObject a(JSONObject data) {
+    private static JSONObject putSdkType(JSONObject data) {
         try {
             data.put("sdkType", "Android");
         } catch (JSONException e) {
@@ -127,9 +126,9 @@ public class b {
      */
     public static boolean a(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         String currentProcessName = null;
-        List<ActivityManager.RunningAppProcessInfo> processes = mActivityManager.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager.getRunningAppProcesses();
         // getRunningAppProcesses can return null; then the pid is not found either.
         if (processes == null) {
             return false;
@@ -141,19 +140,14 @@ public class b {
             }
         }
 
-        String mPackageName = context.getPackageName();
-        if (mPackageName.equals(currentProcessName)) {
-            return true;
-        } else {
-            return false;
-        }
+        return context.getPackageName().equals(currentProcessName);
     }
 
     /**
      * Formats the resolution as "width*height", for example "1080*1920". It yields "Unknown" when
      * any step throws.
      */
-    private static String b(Context context) {
+    private static String getResolution(Context context) {
         String resolution = "Unknown";
         try {
             DisplayMetrics dm = new DisplayMetrics();
@@ -163,10 +157,10 @@ public class b {
             int height = -1;
             // Apps without FLAG_SUPPORTS_SCREEN_DENSITIES run in compatibility mode, where
             // widthPixels is scaled. In that case the real size is read from the noncompat fields.
-            boolean isSmartOSDevice = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) == 0;
-            if (isSmartOSDevice) {
-                width = a(dm, "noncompatWidthPixels");
-                height = a(dm, "noncompatHeightPixels");
+            boolean isCompatibilityMode = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_SUPPORTS_SCREEN_DENSITIES) == 0;
+            if (isCompatibilityMode) {
+                width = getIntField(dm, "noncompatWidthPixels");
+                height = getIntField(dm, "noncompatHeightPixels");
             }
             // Falls back to the scaled metrics when either hidden field is unavailable.
             if (width == -1 || height == -1) {
@@ -187,9 +181,9 @@ public class b {
      *
      * @param jo
      */
-    private static JSONObject b(Context context, JSONObject jo) {
-        int tz = e(context);
-        String[] localeInfo = c(context);
+    private static JSONObject putLocaleInfo(Context context, JSONObject jo) {
+        int tz = getTimeZone(context);
+        String[] localeInfo = getLocaleInfo(context);
         String countryIso = localeInfo[0];
         String languageIso = localeInfo[1];
         try {
@@ -207,8 +201,8 @@ public class b {
      *
      * @param jo
      */
-    private static JSONObject c(Context context, JSONObject jo) {
-        String[] networkTypeInfo = f(context);
+    private static JSONObject putNetworkInfo(Context context, JSONObject jo) {
+        String[] networkTypeInfo = getNetworkType(context);
         String networkType = networkTypeInfo[0];
         String subNetworkType = networkTypeInfo[1];
 
@@ -225,10 +219,10 @@ public class b {
      * Both entries become "Unknown" when empty. If an exception occurs before those checks, they
      * may stay null.
      */
-    private static String[] c(Context context) {
+    private static String[] getLocaleInfo(Context context) {
         String[] localeInfo = new String[2];
         try {
-            Locale locale = d(context);
+            Locale locale = getLocale(context);
             if (null != locale) {
                 localeInfo[0] = locale.getCountry();
                 localeInfo[1] = locale.getLanguage();
@@ -251,7 +245,7 @@ public class b {
      *
      * @return 设备的区域信息
      */
-    private static Locale d(Context context) {
+    private static Locale getLocale(Context context) {
         Locale locale = null;
         try {
             Configuration userConfig = new Configuration();
@@ -275,9 +269,9 @@ public class b {
      *
      * @return TimeZone偏移量
      */
-    private static int e(Context context) {
+    private static int getTimeZone(Context context) {
         try {
-            Calendar calendar = Calendar.getInstance(d(context));
+            Calendar calendar = Calendar.getInstance(getLocale(context));
             if (null != calendar) {
                 // Uses the raw offset in whole hours, so DST is ignored and half-hour zones are
                 // truncated. For example, +5:30 gives 5.
@@ -291,7 +285,7 @@ public class b {
         return 8; // default to beijing time
     }
 
-    private static String[] f(Context context) {
+    private static String[] getNetworkType(Context context) {
         // Wi-Fi is checked first and wins when both links are connected. Only the mobile branch
         // sets the subtype, so a Wi-Fi connection reports ["Wi-Fi", "Unknown"].
         String[] networkType = {"Unknown", "Unknown"};
@@ -302,13 +296,11 @@ public class b {
                 // 先判定是否是wifi
                 NetworkInfo netInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
                 if (null != netInfo && netInfo.getState() == NetworkInfo.State.CONNECTED) {
-                    String subType = "Wi-Fi";
-                    networkType[0] = subType;
+                    networkType[0] = "Wi-Fi";
                 } else {
                     netInfo = manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     if (null != netInfo && netInfo.getState() == NetworkInfo.State.CONNECTED) {
-                        String subType = "2G/3G";
-                        networkType[0] = subType;
+                        networkType[0] = "2G/3G";
                         networkType[1] = netInfo.getSubtypeName();
                     }
                 }
