@@ -18,8 +18,6 @@ import com.alibaba.sdk.android.oss.model.PutObjectResult;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Map;
-import java.util.Set;
 
 public class AliOSSHelper {
 
@@ -52,8 +50,7 @@ public class AliOSSHelper {
     private String _accessKeyId, _accessKeySecret, _securityToken, _expiration;
 
     OSSFederationToken getFederationToken() {
-        OSSFederationToken token = new OSSFederationToken(_accessKeyId, _accessKeySecret, _securityToken, _expiration);
-        return token;
+        return new OSSFederationToken(_accessKeyId, _accessKeySecret, _securityToken, _expiration);
     }
 
     void setFederationTokenInfo(String accessKeyId, String accessKeySecret, String securityToken, String expiration, String oss_bucket) {
@@ -114,11 +111,9 @@ public class AliOSSHelper {
         if(_uploadGroups.size() <= 0) return false;
         _uploadResults.clear();
 
-        Set object_set = _uploadGroups.entrySet();
-        Iterator objects = object_set.iterator();
+        Iterator<ArrayList<String>> objects = _uploadGroups.values().iterator();
         while(objects.hasNext()) {
-            Map.Entry object = (Map.Entry)objects.next();
-            ArrayList<String> uploadGroup = (ArrayList<String>)object.getValue();
+            ArrayList<String> uploadGroup = objects.next();
             // Relies on createUploadGroup's layout: index 0 is the object key, index 1 is the file
             // path.
             putObject(uploadGroup.get(0), uploadGroup.get(1));
@@ -145,7 +140,6 @@ public class AliOSSHelper {
         OSSCompletedCallback<PutObjectRequest, PutObjectResult> ossccb = new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
             @Override
             public void onSuccess(PutObjectRequest request, PutObjectResult result) {
-                String objectKey = request.getObjectKey();
                 synchronized (AliOSSHelper.this) {
                     _uploadGroups.remove(request.getObjectKey());
                     // _uploadResults is cleared when a batch starts, so the callback sees only this
