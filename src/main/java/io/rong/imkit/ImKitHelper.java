@@ -99,11 +99,11 @@ public class ImKitHelper {
             ret.putString("targetId", message.getTargetId());
             // Numeric ids and timestamps are sent as decimal strings, for example 1700000000000
             // becomes "1700000000000".
-            ret.putString("messageId", Integer.valueOf(message.getMessageId()).toString());
+            ret.putString("messageId", Integer.toString(message.getMessageId()));
             ret.putString("messageDirection",changeRCMessageDirectionToString(message.getMessageDirection()));
             ret.putString("senderUserId",message.getSenderUserId());
-            ret.putString("receivedTime",Long.valueOf(message.getReceivedTime()).toString());
-            ret.putString("sentTime",Long.valueOf(message.getSentTime()).toString());
+            ret.putString("receivedTime",Long.toString(message.getReceivedTime()));
+            ret.putString("sentTime",Long.toString(message.getSentTime()));
             ret.putString("conversationDigest",getMessageDigest(message.getContent()));
             ret.putString("messageUId",message.getUId());
         }

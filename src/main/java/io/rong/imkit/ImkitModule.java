@@ -316,7 +316,7 @@ public class ImkitModule extends ReactContextBaseJavaModule {
         final String targetId = data.getString("targetId");
         // A missing or non-string title is passed on as null.
         String title = hasString(data, "title") ? data.getString("title") : null;
-        Activity activity = mainActivity;
+        final Activity activity = mainActivity;
         final RongIM rongIM = RongIM.getInstance();
 
         // hasString let empty strings through, so emptiness is checked here. If this check fails,
@@ -324,16 +324,13 @@ public class ImkitModule extends ReactContextBaseJavaModule {
         if (!targetId.isEmpty() && !conversationType.isEmpty() && rongIM != null) {
             final Conversation.ConversationType cType = ImKitHelper.getConversationTypeByString(conversationType);
             if (!Conversation.ConversationType.NONE.equals(cType)) {
-                final Activity finalActivity = activity;
-                final String finalTitle = title;
                 // startConversation opens a screen, so it is posted to the UI thread. The callback
                 // fires only after the runnable has run.
-                finalActivity.runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        rongIM.startConversation(finalActivity, cType, targetId, finalTitle);
-                        Callback cb = callback;
-                        cb.invoke(RESULT_SUCCEED);
+                        rongIM.startConversation(activity, cType, targetId, title);
+                        callback.invoke(RESULT_SUCCEED);
                     }
                 });
                 return;
@@ -416,11 +413,11 @@ public class ImkitModule extends ReactContextBaseJavaModule {
                         obj.putString("conversationTitle", conversation.getConversationTitle());
                         // Numbers are sent to JavaScript as decimal strings, not as numbers. For
                         // example, 3 unread messages become "3".
-                        obj.putString("unreadMessageCount", new Integer(conversation.getUnreadMessageCount()).toString());
+                        obj.putString("unreadMessageCount", Integer.toString(conversation.getUnreadMessageCount()));
                         // Times are long values turned into strings, which keeps their full digits
                         // across the bridge.
-                        obj.putString("receivedTime", new Long(conversation.getReceivedTime()).toString());
-                        obj.putString("sentTime", new Long(conversation.getSentTime()).toString());
+                        obj.putString("receivedTime", Long.toString(conversation.getReceivedTime()));
+                        obj.putString("sentTime", Long.toString(conversation.getSentTime()));
                         obj.putString("conversationDigest", ImKitHelper.getMessageDigest(conversation.getLatestMessage()));
                         array.pushMap(obj);
                     }
@@ -694,8 +691,8 @@ public class ImkitModule extends ReactContextBaseJavaModule {
     public void setDisableMessageNotificaiton(ReadableMap data,final Callback callback) {
         // Only a boolean flag is acted on. If the flag is missing or has another type, neither SDK
         // call is made and the callback answers fail.
-        boolean b = data.hasKey("bDisableMessageNotificaiton") && data.getType("bDisableMessageNotificaiton") == ReadableType.Boolean;
-        if (b) {
+        boolean hasFlag = data.hasKey("bDisableMessageNotificaiton") && data.getType("bDisableMessageNotificaiton") == ReadableType.Boolean;
+        if (hasFlag) {
             if (data.getBoolean("bDisableMessageNotificaiton")) {
                 // Quiet hours start at midnight and last 23*60 + 59 = 1439 minutes, so
                 // notifications are muted for the whole day except the final minute.
@@ -736,10 +733,10 @@ public class ImkitModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void setEnableMessageAttachUserInfo(ReadableMap data,Callback callback) {
         RongIM rongIM =  RongIM.getInstance();
-        // b is true only when init is done, the instance exists and the flag is a boolean.
-        boolean b =  !(!hasInit || rongIM == null  || !data.hasKey("bEnableMessageAttachUserInfo") ||
+        // canSet is true only when init is done, the instance exists and the flag is a boolean.
+        boolean canSet =  !(!hasInit || rongIM == null  || !data.hasKey("bEnableMessageAttachUserInfo") ||
                 data.getType("bEnableMessageAttachUserInfo") != ReadableType.Boolean);
-        if(b){
+        if(canSet){
             rongIM.setMessageAttachedUserInfo(data.getBoolean("bEnableMessageAttachUserInfo"));
             callback.invoke(RESULT_SUCCEED);
         }else{

@@ -46,13 +46,13 @@ public class ImkitUserInfoProvider  implements RongIM.UserInfoProvider, RongIM.G
     {
         // Stores the value as [name, portrait]; the lookups read index 0 and index 1 in that
         // order. A later reply for the same id replaces the earlier one.
-        groupInfoMap.put(groupId, Arrays.asList(new String[]{name, portrait}));
+        groupInfoMap.put(groupId, Arrays.asList(name, portrait));
         conditionSignal(conditionId);
     }
 
     public void setUserInfo(Integer conditionId,String userId,String name,String portrait)
     {
-          userInfoMap.put(userId, Arrays.asList(new String[]{name, portrait}));
+          userInfoMap.put(userId, Arrays.asList(name, portrait));
         conditionSignal(conditionId);
     }
 
