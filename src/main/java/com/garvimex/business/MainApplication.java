@@ -84,7 +84,7 @@ public class MainApplication extends MultiDexApplication implements ReactApplica
         // Secondary processes skip them.
         if (getApplicationInfo().packageName.equals(getCurProcessName(getApplicationContext()))) {
 
-            Boolean isTestApp = false;
+            boolean isTestApp = false;
             try {
                 ApplicationInfo appInfo = getPackageManager().getApplicationInfo(getPackageName(), PackageManager.GET_META_DATA);
                 if (appInfo.metaData.containsKey("channelID")) {

@@ -27,7 +27,7 @@ public final class QrcsHandler extends Handler {
         this.reactContext = reactContext;
         // The decode thread is created and started before any frame is requested, because
         // restartPreviewAndDecode needs its handler.
-        decodeThread = new DecodeThread(this, cameraManager, null, null, null, rpcb);
+        decodeThread = new DecodeThread(this, cameraManager, null, null, null, resultPointCallback);
         decodeThread.start();
         this.cameraManager = cameraManager;
         this.cameraManager.startPreview();
@@ -68,7 +68,7 @@ public final class QrcsHandler extends Handler {
     /**
      * Possible result points are ignored.
      */
-    private ResultPointCallback rpcb = new ResultPointCallback() {
+    private ResultPointCallback resultPointCallback = new ResultPointCallback() {
         @Override
         public void foundPossibleResultPoint(ResultPoint point) {
 

@@ -28,7 +28,6 @@ public class QrcsManager  extends SimpleViewManager<QrcsSurfaceView> {
 
     @Override
     protected QrcsSurfaceView createViewInstance(ThemedReactContext reactContext) {
-        QrcsSurfaceView view = new QrcsSurfaceView(reactContext);
-        return view;
+        return new QrcsSurfaceView(reactContext);
     }
 }

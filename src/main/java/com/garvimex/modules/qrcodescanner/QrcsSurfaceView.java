@@ -95,7 +95,5 @@ public class QrcsSurfaceView extends SurfaceView implements SurfaceHolder.Callba
 
     @Override
     public void surfaceRedrawNeeded(SurfaceHolder holder) {
-        if (!hasSurface) {
-        }
     }
 }
